@@ -414,7 +414,7 @@ public class UseController {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return "";
+        return String.join("\n", urls);
     }
 
     private static boolean isWorkplaceDir(String fileName) {
