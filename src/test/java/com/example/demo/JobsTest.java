@@ -64,7 +64,7 @@ class JobsTest extends ServiceTest {
         String name = finishedTask(GENOMES);
         assertThat(Paths.get(SERVER + "upload_dir/" + name)).doesNotExist();
         byte[] zip = Files.readAllBytes(Paths.get(SERVER + "workplace_" + name + "/out_result.zip"));
-        assertThat(zipEntries(zip)).contains("out_result" + TREE_FILE.substring("/out_result".length()));
+        assertThat(zipEntries(zip)).contains(TREE_FILE.substring(1));
     }
 
     @Test
