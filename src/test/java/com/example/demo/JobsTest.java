@@ -28,6 +28,7 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
 import org.redisson.api.RBucket;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 
 /** JOBS.md 中每个功能一个测试 */
@@ -87,13 +88,16 @@ class JobsTest extends ServiceTest {
     }
 
     @Test
-    void getUrlParamAnswersTheLastSubmissionOnce() throws Exception {
-        String uuid = submit(GENOMES);
+    void getUrlParamAnswersTheUsersLastSubmissionOnce() throws Exception {
+        MockHttpSession session = new MockHttpSession();
+        String uuid = submit(GENOMES, session);
+        String otherUuid = submit(GENOMES, new MockHttpSession());
         String name = uploadPath(uuid).getFileName().toString();
-        mvc.perform(get("/api/getUrlParam").param("param", "x"))
+        mvc.perform(get("/api/getUrlParam").param("param", "x").session(session))
                 .andExpect(content().string(name + "|" + shortName(name) + "|" + uuid + "parm_uuid"));
-        mvc.perform(get("/api/getUrlParam").param("param", "x")).andExpect(content().string("||"));
+        mvc.perform(get("/api/getUrlParam").param("param", "x").session(session)).andExpect(content().string("||"));
         Files.delete(uploadPath(uuid));
+        Files.delete(uploadPath(otherUuid));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.redisson.api.RedissonClient;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
@@ -41,9 +42,14 @@ abstract class ServiceTest {
 
     /** 提交序列，返回任务uuid */
     String submit(String str) throws Exception {
+        return submit(str, new MockHttpSession());
+    }
+
+    /** 在用户的会话中提交序列，返回任务uuid */
+    String submit(String str, MockHttpSession session) throws Exception {
         String body = new ObjectMapper().writeValueAsString(Map.of("str", str, "email", "u@example.org",
                 "doUniprot", "no", "pgapSelopt", "no"));
-        String json = mvc.perform(post("/api/message/postStr").contentType(APPLICATION_JSON).content(body))
+        String json = mvc.perform(post("/api/message/postStr").session(session).contentType(APPLICATION_JSON).content(body))
                 .andReturn().getResponse().getContentAsString();
         return JsonPath.read(json, "$.data");
     }

@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.redisson.api.RBucket;
 import org.redisson.api.RedissonClient;
@@ -57,15 +58,12 @@ public class UseController {
     @Autowired
     RedissonClient redissonClient;
 
-    private String fullName;
-    private String shortName;
-    private String retrievePuuid;
     private String doUniprot;
     private String pgapSelopt;
     private static final String BASE_PATH = "/home/ubuntu/Bio-server/workplace_";
 
     @PostMapping("message/postStr")
-    public ResponseData postStr(@RequestBody StrAndEmail strAndEmail){
+    public ResponseData postStr(@RequestBody StrAndEmail strAndEmail, HttpSession session){
 
         if(strAndEmail.getStr() != null && !strAndEmail.getStr().isEmpty() && strAndEmail.getEmail() != null && !strAndEmail.getEmail().isEmpty()){
             String orgFilePath = FileUtils.strToFile(strAndEmail.getStr());
@@ -92,10 +90,10 @@ public class UseController {
             StringBuffer buffer = new StringBuffer();
             buffer.append("https://genome-portal.example:8101/downloadFile?fuuid=").append(fuuid);
 
-            fullName = filename;
-            shortName = fuuid;
-            retrievePuuid = puuid;
-            log.info("devadd-fullName shortname puuid :{}", fullName + shortName + retrievePuuid);
+            session.setAttribute("fullName", filename);
+            session.setAttribute("shortName", fuuid);
+            session.setAttribute("retrievePuuid", puuid);
+            log.info("devadd-fullName shortname puuid :{}", filename + fuuid + puuid);
             return new ResponseUtil<>().setData(uuid.toString(), "Please be patient as there are " + count + " tasks currently being processed ahead of yours. If you provide an email address, you will receive a notification once the task submission is successful or the task analysis is completed. Please make sure to check your inbox!");
         }else {
             ResponseData data = new ResponseData();
@@ -123,7 +121,7 @@ public class UseController {
     //上传文件并缓存任务参数，返回文件个数和格式检查结果
     @RequestMapping("message/postTxt")
     public ResponseData postTxt(@RequestParam("file") MultipartFile file,
-                                String email, int sqlNum, int threadNum, String doUniprot, String pgapSelopt){
+                                String email, int sqlNum, int threadNum, String doUniprot, String pgapSelopt, HttpSession session){
         this.doUniprot = doUniprot;
         this.pgapSelopt = pgapSelopt;
 
@@ -156,10 +154,10 @@ public class UseController {
         StringBuffer buffer = new StringBuffer();
         buffer.append("https://genome-portal.example:8101/downloadFile?fuuid=").append(fuuid);
 
-        fullName = filename;
-        shortName = fuuid;
-        retrievePuuid = puuid;
-        log.info("devadd-fullName shortname puuid :{}", fullName + shortName + retrievePuuid);
+        session.setAttribute("fullName", filename);
+        session.setAttribute("shortName", fuuid);
+        session.setAttribute("retrievePuuid", puuid);
+        log.info("devadd-fullName shortname puuid :{}", filename + fuuid + puuid);
         //调用perl脚本获取文件个数和文件格式
         String fileFormatNumber = DoPerlUtil.uploadFormatPlusFileNumPerl(filePath);
         String[] fileFormatNumberArray = fileFormatNumber.split("\t");
@@ -201,12 +199,12 @@ public class UseController {
     }
 
     @GetMapping("/getUrlParam")
-    public String getUrlParam(@RequestParam String param){
+    public String getUrlParam(@RequestParam String param, HttpSession session){
 
-        String site = fullName + "|" + shortName + "|" + retrievePuuid;
-        fullName = "";
-        shortName = "";
-        retrievePuuid = "";
+        String site = session.getAttribute("fullName") + "|" + session.getAttribute("shortName") + "|" + session.getAttribute("retrievePuuid");
+        session.setAttribute("fullName", "");
+        session.setAttribute("shortName", "");
+        session.setAttribute("retrievePuuid", "");
         return site;
     }
 
