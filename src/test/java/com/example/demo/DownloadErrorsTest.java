@@ -25,9 +25,12 @@ class DownloadErrorsTest extends ServiceTest {
 
     @Test
     void unknownJobIdIsNotFound() throws Exception {
-        mvc.perform(get("/api/result").param("rsubmitId", "no-such-job")).andExpect(content().string("Job ID does not exist"));
-        mvc.perform(get("/api/outResultZip").param("subId", "no-such-job"))
-                .andExpect(content().string("out_result.zip cannot be found:null"));
+        finishedTask(GENOMES);
+        for (String id : new String[] {"no-such-job", ""}) {
+            mvc.perform(get("/api/result").param("rsubmitId", id)).andExpect(content().string("Job ID does not exist"));
+            mvc.perform(get("/api/outResultZip").param("subId", id))
+                    .andExpect(content().string("out_result.zip cannot be found:null"));
+        }
     }
 
     @Test

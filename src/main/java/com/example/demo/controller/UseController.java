@@ -233,7 +233,7 @@ public class UseController {
         return "文件已经返回，请点击下载：https://genome-portal.example:8101/getTab?fileName=" + fileName;
     }
 
-    //匹配工作目录下名称包含rsubmitId的文件夹，存在则返回文件夹名和短名
+    //匹配工作目录下名称为workplace_<rsubmitId>.*的文件夹，存在则返回文件夹名和短名
     @GetMapping("/result")
     public String getResult(@RequestParam String rsubmitId) {
         String workPlace = "/home/ubuntu/Bio-server/";
@@ -242,7 +242,7 @@ public class UseController {
         String result = "Job ID does not exist";
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(directory)) {
             for (Path subfolder : stream) {
-                if (Files.isDirectory(subfolder) && subfolder.getFileName().toString().contains(rsubmitId)) {
+                if (Files.isDirectory(subfolder) && subfolder.getFileName().toString().startsWith("workplace_" + rsubmitId + ".")) {
                     String matchedSubfolderName = subfolder.getFileName().toString();
                     System.out.println("Matched subfolder: " + matchedSubfolderName);
                     int i = matchedSubfolderName.indexOf(".");
@@ -339,7 +339,7 @@ public class UseController {
             return "The target file cannot be found.";
         }
         int i = fileName.indexOf(".");
-        String sName = fileName.substring(0, i);
+        String sName = i < 0 ? fileName : fileName.substring(0, i);
         //向response里写入二进制，进行浏览器下载
         response.setHeader("Content-Disposition", "attachment; filename=\"" + sName + "\"");
         download(response, file1);
@@ -357,7 +357,7 @@ public class UseController {
 
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(work_path)) {
             for (Path subworkfolder : stream) {
-                if (Files.isDirectory(subworkfolder) && subworkfolder.getFileName().toString().contains(subId)) {
+                if (Files.isDirectory(subworkfolder) && subworkfolder.getFileName().toString().startsWith("workplace_" + subId + ".")) {
                     String matchedSubWorkFolderName = subworkfolder.getFileName().toString();
                     System.out.println("Matched subworkfolder: " + matchedSubWorkFolderName);
                     outResultZipPath = "/home/ubuntu/Bio-server/" + matchedSubWorkFolderName + "/out_result.zip";
