@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.UUID;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -73,7 +74,7 @@ public class DoPerlUtil {
             System.out.println(i);
 
         } catch (IOException e) {
-            return e.getMessage();
+            throw new RuntimeException("Error executing Perl script", e);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -94,8 +95,8 @@ public class DoPerlUtil {
 
         try {
             Process process = Runtime.getRuntime().exec(cmd);
-
-            log.info(String.valueOf(process.waitFor()));
+            DealProcessSream errStr = new DealProcessSream(process.getErrorStream());// 获得命令进程的错误流
+            errStr.start();// 启动线程处理错误流
 
             // Read the output from the process
             BufferedReader reader = new BufferedReader(
@@ -111,10 +112,10 @@ public class DoPerlUtil {
             log.info("读取脚本返回结束");
             reader.close();
 
+            log.info(String.valueOf(process.waitFor()));
+
             DealProcessSream inStr = new DealProcessSream(process.getInputStream());// 获得命令进程的输出流
             inStr.start();
-            DealProcessSream errStr = new DealProcessSream(process.getErrorStream());// 获得命令进程的错误流
-            errStr.start();// 启动线程处理错误流
 
 
             process.destroy();
@@ -131,8 +132,10 @@ public class DoPerlUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return 1;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            return 1;
         }
         return 0;
     }
@@ -150,6 +153,7 @@ public class DoPerlUtil {
         String[] cmd = new String[] {"bash", perlPath, "-s", seqString, "-c", cutoff, "-a", annoTab };
         log.info(Arrays.toString(cmd));
         ProcessBuilder pb = new ProcessBuilder(cmd);
+        pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 
         try {
             // 启动脚本进程
@@ -220,11 +224,11 @@ public class DoPerlUtil {
     File tempSvgFile = null;
     File tempPdfFile = null;
     //定义文件名（绝对路径）
-    String tempSvgFileName = "/home/ubuntu/Bio-server/bin/tmp/temp_svg_" + System.currentTimeMillis() + ".svg";
+    String tempSvgFileName = "/home/ubuntu/Bio-server/bin/tmp/temp_svg_" + UUID.randomUUID() + ".svg";
     tempSvgFile = new File(tempSvgFileName);
 
     //定义文件名（绝对路径）
-    String tempPdfFileName = "/home/ubuntu/Bio-server/bin/tmp/temp_pdf_" + System.currentTimeMillis() + ".pdf";
+    String tempPdfFileName = "/home/ubuntu/Bio-server/bin/tmp/temp_pdf_" + UUID.randomUUID() + ".pdf";
     tempPdfFile = new File(tempPdfFileName);
 
     // 将 svgContent 写入临时 SVG 文件
@@ -258,6 +262,7 @@ public class DoPerlUtil {
         return new File(tempPdfFile.getAbsolutePath());
     }catch (IOException e){
         e.printStackTrace();
+        throw e;
         }catch (InterruptedException e) {
             throw new RuntimeException(e);
         }finally {
@@ -266,7 +271,6 @@ public class DoPerlUtil {
             tempSvgFile.delete();
             }
         }
-        return new File(tempPdfFile.getAbsolutePath());
     }
 
 
