@@ -1,6 +1,6 @@
 package com.example.demo.utils;
 
-import com.example.demo.model.DealProcessSream;
+import com.example.demo.model.DealProcessStream;
 import com.example.demo.model.StrAndEmail;
 
 import java.io.BufferedReader;
@@ -61,9 +61,9 @@ public class DoPerlUtil {
             log.info(Arrays.toString(cmd));
 
             Process process = Runtime.getRuntime().exec(cmd);
-            DealProcessSream inStr = new DealProcessSream(process.getInputStream());// 获得命令进程的输出流
+            DealProcessStream inStr = new DealProcessStream(process.getInputStream());// 获得命令进程的输出流
             inStr.start();
-            DealProcessSream errStr = new DealProcessSream(process.getErrorStream());// 获得命令进程的错误流
+            DealProcessStream errStr = new DealProcessStream(process.getErrorStream());// 获得命令进程的错误流
             errStr.start();// 启动线程处理错误流
 
             if (process.isAlive()) { // 判断子进程是否活动
@@ -95,7 +95,7 @@ public class DoPerlUtil {
 
         try {
             Process process = Runtime.getRuntime().exec(cmd);
-            DealProcessSream errStr = new DealProcessSream(process.getErrorStream());// 获得命令进程的错误流
+            DealProcessStream errStr = new DealProcessStream(process.getErrorStream());// 获得命令进程的错误流
             errStr.start();// 启动线程处理错误流
 
             // Read the output from the process
@@ -114,7 +114,7 @@ public class DoPerlUtil {
 
             log.info(String.valueOf(process.waitFor()));
 
-            DealProcessSream inStr = new DealProcessSream(process.getInputStream());// 获得命令进程的输出流
+            DealProcessStream inStr = new DealProcessStream(process.getInputStream());// 获得命令进程的输出流
             inStr.start();
 
 

@@ -11,13 +11,13 @@ import org.slf4j.LoggerFactory;
 /**
  * @description: 读取子进程的输出流或错误流，逐行写入日志
  */
-public class DealProcessSream extends Thread {
+public class DealProcessStream extends Thread {
 
-    private static final Logger log = LoggerFactory.getLogger(DealProcessSream.class);
+    private static final Logger log = LoggerFactory.getLogger(DealProcessStream.class);
 
     private final InputStream inputStream;
 
-    public DealProcessSream(InputStream inputStream) {
+    public DealProcessStream(InputStream inputStream) {
         this.inputStream = inputStream;
     }
 
