@@ -28,20 +28,6 @@ public class DoPerlUtil {
 
         String perlPath = "/home/ubuntu/Bio-server/TypeStrain_ANI/bash_fastANI.pl";
 
-        String arg1 = "-u";
-
-        String arg2 = "-s";
-
-        String arg3 = "-m";
-
-        String arg4 = "-e";
-
-        String arg5 = "-t";
-
-        String arg6 = "-b";
-
-        String resultPath = "";
-
         if (strAndEmail.getThreadNum() == 0) {
             strAndEmail.setThreadNum(20);
         }
@@ -51,12 +37,12 @@ public class DoPerlUtil {
 
         try {
 
-            String[] cmd =new String[] {"perl", perlPath, arg1, strAndEmail.getStr(),
-                                                 arg2, String.valueOf(strAndEmail.getSqlNum()),
-                                                 arg3, String.valueOf(strAndEmail.getThreadNum()),
-                                                 arg4, strAndEmail.getEmail(),
-                                                 arg5, strAndEmail.getDoUniprot(),
-                                                 arg6, strAndEmail.getPgapSelopt()};
+            String[] cmd =new String[] {"perl", perlPath, "-u", strAndEmail.getStr(),
+                                                 "-s", String.valueOf(strAndEmail.getSqlNum()),
+                                                 "-m", String.valueOf(strAndEmail.getThreadNum()),
+                                                 "-e", strAndEmail.getEmail(),
+                                                 "-t", strAndEmail.getDoUniprot(),
+                                                 "-b", strAndEmail.getPgapSelopt()};
 
             log.info(Arrays.toString(cmd));
 
@@ -79,7 +65,7 @@ public class DoPerlUtil {
             e.printStackTrace();
         }
 
-        return resultPath;
+        return "";
     }
 
     /**
@@ -146,11 +132,11 @@ public class DoPerlUtil {
 
     public static String doPerltree(String seqString,String cutoff,String annoTab) {
         // 定义脚本路径和参数
-        String perlPath = "/home/ubuntu/Bio-server/bin/AfterPhylo.sh";
+        String scriptPath = "/home/ubuntu/Bio-server/bin/AfterPhylo.sh";
 
 
         // 构建命令行参数
-        String[] cmd = new String[] {"bash", perlPath, "-s", seqString, "-c", cutoff, "-a", annoTab };
+        String[] cmd = new String[] {"bash", scriptPath, "-s", seqString, "-c", cutoff, "-a", annoTab };
         log.info(Arrays.toString(cmd));
         ProcessBuilder pb = new ProcessBuilder(cmd);
         pb.redirectError(ProcessBuilder.Redirect.INHERIT);
@@ -191,11 +177,11 @@ public class DoPerlUtil {
 
         String[] cmd = new String[] {"perl", perlPath, filePath};
         log.info(Arrays.toString(cmd));
-        ProcessBuilder cf = new ProcessBuilder(cmd);
+        ProcessBuilder pb = new ProcessBuilder(cmd);
 
         try {
             // 启动 Perl 脚本进程
-            Process perlProcess = cf.start();
+            Process perlProcess = pb.start();
 
             // 读取 Perl 脚本的输出
             BufferedReader reader = new BufferedReader(new InputStreamReader(perlProcess.getInputStream()));
@@ -221,15 +207,11 @@ public class DoPerlUtil {
 
 
     public static File doPythonSvgToPdf(String svgContent) throws IOException {
-    File tempSvgFile = null;
-    File tempPdfFile = null;
     //定义文件名（绝对路径）
-    String tempSvgFileName = "/home/ubuntu/Bio-server/bin/tmp/temp_svg_" + UUID.randomUUID() + ".svg";
-    tempSvgFile = new File(tempSvgFileName);
+    File tempSvgFile = new File("/home/ubuntu/Bio-server/bin/tmp/temp_svg_" + UUID.randomUUID() + ".svg");
 
     //定义文件名（绝对路径）
-    String tempPdfFileName = "/home/ubuntu/Bio-server/bin/tmp/temp_pdf_" + UUID.randomUUID() + ".pdf";
-    tempPdfFile = new File(tempPdfFileName);
+    File tempPdfFile = new File("/home/ubuntu/Bio-server/bin/tmp/temp_pdf_" + UUID.randomUUID() + ".pdf");
 
     // 将 svgContent 写入临时 SVG 文件
     Files.write(tempSvgFile.toPath(), svgContent.getBytes(StandardCharsets.UTF_8));
@@ -239,11 +221,11 @@ public class DoPerlUtil {
 
     String[] cmd = new String[] {"python", pythonPath, tempSvgFile.getAbsolutePath(), tempPdfFile.getAbsolutePath()};
     log.info(Arrays.toString(cmd));
-    ProcessBuilder psp = new ProcessBuilder(cmd);
+    ProcessBuilder pb = new ProcessBuilder(cmd);
 
     try {
         // 启动 Python 脚本进程
-        Process pythonProcess = psp.start();
+        Process pythonProcess = pb.start();
 
         // 读取 Python 脚本的错误输出
         BufferedReader reader = new BufferedReader(new InputStreamReader(pythonProcess.getErrorStream()));
@@ -259,7 +241,7 @@ public class DoPerlUtil {
         if (exitCode != 0) {
             throw new RuntimeException("Python script execution failed with exit code: " + exitCode);
         }
-        return new File(tempPdfFile.getAbsolutePath());
+        return tempPdfFile;
     }catch (IOException e){
         e.printStackTrace();
         throw e;
@@ -267,7 +249,7 @@ public class DoPerlUtil {
             throw new RuntimeException(e);
         }finally {
         // 清理临时 SVG 文件
-        if (tempSvgFile != null && tempSvgFile.exists()) {
+        if (tempSvgFile.exists()) {
             tempSvgFile.delete();
             }
         }
