@@ -24,7 +24,7 @@ public class DoPerlUtil {
     /**
      * @Description: 执行生物脚本程序
      */
-    public static String doPerFile(StrAndEmail strAndEmail) {
+    public static String doPerlFile(StrAndEmail strAndEmail) {
 
         String perlPath = "/home/ubuntu/Bio-server/TypeStrain_ANI/bash_fastANI.pl";
 

@@ -52,7 +52,7 @@ public class UseServiceImpl implements UseService {
         rBucket.set(resultPath.toString());
         rBucket.expire(7L, TimeUnit.DAYS);
 
-        DoPerlUtil.doPerFile(strAndEmail);
+        DoPerlUtil.doPerlFile(strAndEmail);
 
         DoPerlUtil.deleteUploadFileByPath(strAndEmail.getStr());
         return CompletableFuture.completedFuture(null);
