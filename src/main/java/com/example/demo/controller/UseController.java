@@ -58,8 +58,6 @@ public class UseController {
     @Autowired
     RedissonClient redissonClient;
 
-    private String doUniprot;
-    private String pgapSelopt;
     private static final String BASE_PATH = "/home/ubuntu/Bio-server/workplace_";
 
     @PostMapping("message/postStr")
@@ -87,8 +85,6 @@ public class UseController {
             log.info("截取提交的文件名为: "+ filename);
             int i = filename.indexOf(".");
             String fuuid = filename.substring(0, i);
-            StringBuffer buffer = new StringBuffer();
-            buffer.append("https://genome-portal.example:8101/downloadFile?fuuid=").append(fuuid);
 
             session.setAttribute("fullName", filename);
             session.setAttribute("shortName", fuuid);
@@ -122,9 +118,6 @@ public class UseController {
     @RequestMapping("message/postTxt")
     public ResponseData postTxt(@RequestParam("file") MultipartFile file,
                                 String email, int sqlNum, int threadNum, String doUniprot, String pgapSelopt, HttpSession session){
-        this.doUniprot = doUniprot;
-        this.pgapSelopt = pgapSelopt;
-
         String filePath = FileUtils.fileStoreLocal(file);
         log.info(filePath);
         //uuid 作为缓存数据的key值
@@ -151,8 +144,6 @@ public class UseController {
         log.info("截取提交的文件名为: "+ filename);
         int i = filename.indexOf(".");
         String fuuid = filename.substring(0, i);
-        StringBuffer buffer = new StringBuffer();
-        buffer.append("https://genome-portal.example:8101/downloadFile?fuuid=").append(fuuid);
 
         session.setAttribute("fullName", filename);
         session.setAttribute("shortName", fuuid);
