@@ -200,10 +200,10 @@ public class UseController {
     }
 
     @GetMapping("/getJobNum")
-    public ResponseEntity<String> JobNum(){
+    public ResponseEntity<String> getJobNum(){
         int countFiles = FileUtils.countFiles("/home/ubuntu/Bio-server/upload_dir/");
         String count = String.valueOf(countFiles-1);
-        log.info("Job number: {}, {}, {}", count);
+        log.info("Job number: {}", count);
         return ResponseEntity.ok(count);
     }
 
@@ -239,8 +239,6 @@ public class UseController {
                     int i = matchedSubfolderName.indexOf(".");
                     String matchedShortName =  matchedSubfolderName.substring(0, i);
                     result = matchedSubfolderName + "|" + matchedShortName;
-                    matchedSubfolderName = "";
-                    matchedShortName = "";
                     break; // 找到第一个匹配的子文件夹后退出循环
                 }
             }
@@ -295,7 +293,7 @@ public class UseController {
     }
     @GetMapping("/checkFile")
     public ResponseEntity<String> checkFile(@RequestParam String fileName) {
-        String fullPath = BASE_PATH + fileName + "/out_result/raxml_workplace/core_gene_alignment_SNP.phy.raxml.support";
+        String fullPath = "/home/ubuntu/Bio-server/workplace_" + fileName + "/out_result/raxml_workplace/core_gene_alignment_SNP.phy.raxml.support";
         File file = new File(fullPath);
 
         System.out.println("检查发现进化树文件路径为: " + fullPath);
