@@ -293,7 +293,7 @@ public class UseController {
     }
     @GetMapping("/checkFile")
     public ResponseEntity<String> checkFile(@RequestParam String fileName) {
-        String fullPath = "/home/ubuntu/Bio-server/workplace_" + fileName + "/out_result/raxml_workplace/core_gene_alignment_SNP.phy.raxml.support";
+        String fullPath = BASE_PATH + fileName + "/out_result/raxml_workplace/core_gene_alignment_SNP.phy.raxml.support";
         File file = new File(fullPath);
 
         System.out.println("检查发现进化树文件路径为: " + fullPath);
@@ -309,8 +309,8 @@ public class UseController {
     @GetMapping("/outFile")
     public String outFile(HttpServletResponse response, String fileName){
         //将结果文件反馈给客户端
-        String treeFilePath = "/home/ubuntu/Bio-server/workplace_" + fileName + "/out_result/raxml_workplace/core_gene_alignment_SNP.phy.raxml.support";
-        String coreAlignmentAln = "/home/ubuntu/Bio-server/workplace_" + fileName + "/out_result/panGenome_core_gene_alignment.aln";
+        String treeFilePath = BASE_PATH + fileName + "/out_result/raxml_workplace/core_gene_alignment_SNP.phy.raxml.support";
+        String coreAlignmentAln = BASE_PATH + fileName + "/out_result/panGenome_core_gene_alignment.aln";
         // 只允许读取Bio-server下的workplace_*目录
         if(!isWorkplaceDir(fileName)){
             return "The target file cannot be found.";
@@ -375,7 +375,7 @@ public class UseController {
     //列出workplace_*目录下所有文件的下载地址
     @GetMapping("/outbatchFile")
     public String outbatchFile(HttpServletResponse response, String fileName) {
-        String baseDirPath = "/home/ubuntu/Bio-server/workplace_" + fileName;
+        String baseDirPath = BASE_PATH + fileName;
         String baseUrl = "https://genome-portal.example:8101/outbatchFile?fileName=" + fileName + "/";
         List<String> urls = new ArrayList<>();
         // 使用 Java NIO 的 walkFileTree 方法来递归遍历文件夹
